@@ -42,7 +42,7 @@ public class Cdown extends Activity{
 		}
 		count=3;
 		
-	    new CountDownTimer(4500, 900) {
+	    new CountDownTimer(3600, 900) {
 	        public void onTick(long millisUntilFinished) {
 	        	// The countdown sound plays only once, on the first tick.
 	        	if(count==3){
