@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,15 @@ final class Host {
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
         pass(4000);
         return (BrainawakenerActivity) activity;
+    }
+
+    /** Presses Start, lets the countdown run and hands its result back to the game screen. */
+    static void startRound(BrainawakenerActivity game) {
+        views(game, Button.class).get(0).performClick();
+        Intent countdown = shadowOf(game).getNextStartedActivity();
+        Robolectric.buildActivity(Cdown.class, countdown).setup();
+        pass(3600);
+        shadowOf(game).receiveResult(countdown, Activity.RESULT_CANCELED, null);
     }
 
     static void pass(long millis) {
