@@ -12,8 +12,11 @@ import android.widget.Button;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +32,11 @@ final class Host {
     }
 
     /** Starts the launcher activity that the manifest names, as a device does, and waits out the title. */
-    static BrainawakenerActivity launch() throws ClassNotFoundException {
+    static BrainawakenerActivity launch() throws ReflectiveOperationException {
+        // Media info for the app's sounds, as a device has real audio for them.
+        for (Field sound : R.raw.class.getFields()) {
+            ShadowMediaPlayer.addMediaInfo(sound(sound.getInt(null)), new ShadowMediaPlayer.MediaInfo());
+        }
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
@@ -46,6 +53,10 @@ final class Host {
         Robolectric.buildActivity(Cdown.class, countdown).setup();
         pass(3600);
         shadowOf(game).receiveResult(countdown, Activity.RESULT_CANCELED, null);
+    }
+
+    static DataSource sound(int id) {
+        return DataSource.toDataSource("android.resource://jp.co.telravex.brainawakener/" + id);
     }
 
     static void pass(long millis) {

@@ -3,7 +3,7 @@ package jp.co.telravex.brainawakener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.widget.Button;
 import android.widget.Chronometer;
 import android.widget.ImageButton;
@@ -39,8 +39,7 @@ public class LaunchTest {
         assertTrue(Host.views(game, Chronometer.class).get(0).isShown());
         assertTrue(Host.views(game, AdView.class).get(0).isShown());
 
-        Cursor tables = Host.globals(game).db.rawQuery(
-                "SELECT name FROM sqlite_master WHERE type='table' AND name=?", new String[]{"cards"});
-        assertEquals(1, tables.getCount());
+        assertEquals(1, DatabaseUtils.queryNumEntries(Host.globals(game).db, "sqlite_master",
+                "type='table' AND name=?", new String[]{"cards"}));
     }
 }

@@ -15,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,10 +27,6 @@ public class RankingTest {
 
     @Before
     public void launch() throws Exception {
-        // Media info for the app's sounds, as a device has real audio for them.
-        for (Field sound : R.raw.class.getFields()) {
-            ShadowMediaPlayer.addMediaInfo(source(sound.getInt(null)), new ShadowMediaPlayer.MediaInfo());
-        }
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Host.clearData();
         globals = Host.globals(Host.launch());
@@ -45,7 +39,7 @@ public class RankingTest {
         assertRow(ranking, 0, "1", "00:42", Color.RED);
         boolean fanfare = false;
         for (ShadowMediaPlayer player : players) {
-            fanfare |= player.getDataSource().equals(source(R.raw.ff))
+            fanfare |= player.getDataSource().equals(Host.sound(R.raw.ff))
                     && player.getState() == ShadowMediaPlayer.State.STARTED;
         }
         assertTrue(fanfare);
@@ -77,10 +71,6 @@ public class RankingTest {
 
     private long stored(String time) {
         return DatabaseUtils.queryNumEntries(globals.db, "cards", "time=?", new String[]{time});
-    }
-
-    private static DataSource source(int sound) {
-        return DataSource.toDataSource("android.resource://jp.co.telravex.brainawakener/" + sound);
     }
 
     /** Row i holds its rank and its time, after the title. */

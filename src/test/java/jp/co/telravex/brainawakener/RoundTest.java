@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.Chronometer;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +128,8 @@ public class RoundTest {
         assertEquals("00:30", Host.globals(game).time);
         Host.pass(3000);
         assertEquals("00:30", chronometer.getText().toString());
+        Activity shown = Robolectric.buildActivity(Ranking.class, ranking).setup().get();
+        assertEquals("00:30", Host.views(shown, TextView.class).get(2).getText().toString());
     }
 
     private List<Integer> numbers() {
