@@ -3,7 +3,6 @@ package jp.co.telravex.brainawakener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +60,8 @@ public class RoundTest {
         ImageView image = Host.views(cdown, ImageView.class).get(0);
         for (int d = 3; d >= 0; d--) {
             assertTrue("d" + d, ((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(
-                    BitmapFactory.decodeResource(cdown.getResources(), R.drawable.d0 + d)));
+                    BitmapFactory.decodeResource(cdown.getResources(),
+                    cdown.getResources().getIdentifier("d" + d, "drawable", cdown.getPackageName()))));
             Host.pass(900);
         }
         assertTrue(cdown.isFinishing());
