@@ -94,6 +94,7 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
         if(tableName.equals("0")){
         	globals.db.execSQL(createDb_sql);
         }
+        cr.close();
         
         frame=new FrameLayout(this);
         setContentView(frame);
@@ -352,8 +353,15 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 	   super.onDestroy();
-	   // The database is opened in onCreate and held in Globals; it is closed when this screen is
-	   // destroyed.
+	   // The database and the sound pool are made in onCreate and held in Globals; they are
+	   // closed and released when this screen is destroyed, as are the media players.
 	   globals.db.close();
+	   globals.sp.release();
+	   okPlayer.release();
+	   ngPlayer.release();
+	   ffPlayer.release();
+	   bombPlayer.release();
+	   se074Player.release();
+	   clickPlayer.release();
 	}
 }

@@ -133,6 +133,11 @@ public class Ranking extends Activity implements OnClickListener {
 			// The sound plays only when the current time sorts first.
 			if(rank == 0){
 				mp = MediaPlayer.create(this, R.raw.ff);
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+					}
+				});
 				mp.start();
 			}
 		}else{
