@@ -50,8 +50,8 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
 	
 	private Random random;
 	
-	private final int CALLER_ID_1=1;//for countdown
-	private final int CALLER_ID_2=2;//for ranking
+	private final int CALLER_ID_COUNTDOWN=1;
+	private final int CALLER_ID_RANKING=2;
 	private final int MP=LinearLayout.LayoutParams.FILL_PARENT;
 	private final int WC=LinearLayout.LayoutParams.WRAP_CONTENT;
 	private final int FP=android.widget.FrameLayout.LayoutParams.FILL_PARENT;
@@ -63,7 +63,7 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
 	 */
 	private int flag[]=new int[50];
 	private int label[]=new int[18];
-	private int btn[]=new int[36];
+	private int cardNumbers[]=new int[36];
 	private int status[]=new int[36];
 	/**
 	 * An even parity means no card is held; an odd one means firstIndex holds the first pick.
@@ -90,8 +90,8 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
         globals.db=SQLiteDatabase.openOrCreateDatabase(filename,null);
         cr=globals.db.rawQuery(searchTable_sql, null);
         cr.moveToFirst();//cursorの最初のレコードに位置づけ
-        String tableName= cr.getString(0);//カラムのレコード値を読み込む
-        if(tableName.equals("0")){
+        String tableCount= cr.getString(0);//カラムのレコード値を読み込む
+        if(tableCount.equals("0")){
         	globals.db.execSQL(createDb_sql);
         }
         cr.close();
@@ -132,14 +132,14 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
         rootLayout.addView(row0);
         
         /*2番目の行*/
-        LinearLayout temp1=new LinearLayout(this);
-        temp1.setOrientation(LinearLayout.HORIZONTAL);
-        temp1.setHorizontalGravity(Gravity.CENTER);
+        LinearLayout row1=new LinearLayout(this);
+        row1.setOrientation(LinearLayout.HORIZONTAL);
+        row1.setHorizontalGravity(Gravity.CENTER);
         chronometer=new Chronometer(this);
 		chronometer.setVisibility(0);	
 		chronometer.setTextSize(20);
-		temp1.addView(chronometer);
-		rootLayout.addView(temp1);
+		row1.addView(chronometer);
+		rootLayout.addView(row1);
         
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         Display display   = wm.getDefaultDisplay();
@@ -222,18 +222,18 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
 		if(v==startButton){
 			Intent intent;
 			intent=new Intent(this,Cdown.class);
-			startActivityForResult(intent,CALLER_ID_1);
+			startActivityForResult(intent,CALLER_ID_COUNTDOWN);
 		}else{
 			for(int j=0;j<cardButtons.length;j++){
 				// Cards ignore touches until the countdown has returned and set start to 1.
 				if(v==cardButtons[j]&&start==1){
 					if(parity%2==0){//1個目を押したとき
 						if(status[j]==0){
-							firstNumber=btn[j];
+							firstNumber=cardNumbers[j];
 							firstIndex=j;
 							status[j]=1;
 							parity++;
-							resId=getResources().getIdentifier("z"+btn[j], "drawable", getPackageName());
+							resId=getResources().getIdentifier("z"+cardNumbers[j], "drawable", getPackageName());
 					  		cardButtons[j].setBackgroundResource(resId);
 					  		globals.sp.play(globals.sounds[5], 1, 1, 0, 0, 1);
 					  		
@@ -242,14 +242,14 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
 						// A card cannot pair with itself, because no card holds 50, so x+x is
 						// never 100. On a wrong sum parity stays odd, so the first card stays held
 						// and the player tries another second card.
-						if(firstNumber+btn[j]==100){
+						if(firstNumber+cardNumbers[j]==100){
 							status[j]=1;
-							resId=getResources().getIdentifier("animation"+btn[j], "drawable", getPackageName());
+							resId=getResources().getIdentifier("animation"+cardNumbers[j], "drawable", getPackageName());
 							cardButtons[j].setBackgroundResource(resId);
 							AnimationDrawable pressedBall = (AnimationDrawable)cardButtons[j].getBackground();
 				    		pressedBall.start();	
 				    		
-				    		resId=getResources().getIdentifier("animation"+btn[firstIndex], "drawable", getPackageName());
+				    		resId=getResources().getIdentifier("animation"+cardNumbers[firstIndex], "drawable", getPackageName());
 							cardButtons[firstIndex].setBackgroundResource(resId);
 							AnimationDrawable firstBall = (AnimationDrawable)cardButtons[firstIndex].getBackground();
 				    		firstBall.start();	
@@ -264,7 +264,7 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
 				    			globals.time = chronometer.getText().toString();
 				    			Intent intent;
 					  			intent=new Intent(this,Ranking.class);
-					  			startActivityForResult(intent,CALLER_ID_2);
+					  			startActivityForResult(intent,CALLER_ID_RANKING);
 				    			chronometer.stop();
 				    			
 				    		}
@@ -285,19 +285,19 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
 	 */
 	public void makebutton(){
 		/*50未満で同じ値を生成しないような乱数生成部(似たようなことが繰り返されてる…)*/
-		int in1;
+		int pick;
 	    for(int i=0;i<flag.length;i++){flag[i]=0;}
-	    for(int i=0;i<btn.length;i++){btn[i]=0;}
+	    for(int i=0;i<cardNumbers.length;i++){cardNumbers[i]=0;}
 	    for(int i=0;i<status.length;i++){status[i]=0;}
 	    for(int i=0;i<label.length;i++){
 	    	while(true){
 	    		// The >>> 1 clears the sign bit so the modulo is never negative. Zero is rejected,
 	    		// so values run 1-49.
-	    		in1=(random.nextInt() >>> 1)%flag.length;
-	    		if(in1!=0){
-	    			if(flag[in1]==0){
-		    			flag[in1]=1;
-		    			label[i]=in1;
+	    		pick=(random.nextInt() >>> 1)%flag.length;
+	    		if(pick!=0){
+	    			if(flag[pick]==0){
+		    			flag[pick]=1;
+		    			label[i]=pick;
 	    				break;
 	    			}
 	    		}
@@ -308,27 +308,27 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
 	    	flag[i]=0;
 	    }
 	    /*ボタンにラベルを設定*/
-	    int num;
+	    int imageId;
 	    for(int i=0;i<18;i++){
 	    	found=0;
 	    	while(found==0){
-	    		in1=(random.nextInt() >>> 1)%btn.length;
-	    		if(flag[in1]==0){
-	    			flag[in1]=1;
-	    			num=getResources().getIdentifier("x"+label[i],"drawable", getPackageName());
-	    			cardButtons[in1].setBackgroundResource(num);
-	    			btn[in1]=label[i];//ボタン設定
+	    		pick=(random.nextInt() >>> 1)%cardNumbers.length;
+	    		if(flag[pick]==0){
+	    			flag[pick]=1;
+	    			imageId=getResources().getIdentifier("x"+label[i],"drawable", getPackageName());
+	    			cardButtons[pick].setBackgroundResource(imageId);
+	    			cardNumbers[pick]=label[i];//ボタン設定
 	    			found=1;
 	    		}
 	    	}
 	    	found=0;
 	    	while(found==0){
-	    		in1=(random.nextInt() >>> 1)%btn.length;
-	    		if(flag[in1]==0){
-	    			flag[in1]=1;
-	    			num=getResources().getIdentifier("x"+(100-label[i]),"drawable", getPackageName());
-	    			cardButtons[in1].setBackgroundResource(num);
-	    			btn[in1]=100-label[i];
+	    		pick=(random.nextInt() >>> 1)%cardNumbers.length;
+	    		if(flag[pick]==0){
+	    			flag[pick]=1;
+	    			imageId=getResources().getIdentifier("x"+(100-label[i]),"drawable", getPackageName());
+	    			cardButtons[pick].setBackgroundResource(imageId);
+	    			cardNumbers[pick]=100-label[i];
 	    			found=1;
 	    		}
 	    	}
@@ -339,7 +339,7 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any return from the countdown starts a round, whatever the result code. State is reset,
 		// a fresh board is dealt, and the timer restarts from zero.
-		if(requestCode == CALLER_ID_1){
+		if(requestCode == CALLER_ID_COUNTDOWN){
 
 			pass=0;parity=0;start=1;
 			for(int i=0;i<status.length;i++){
