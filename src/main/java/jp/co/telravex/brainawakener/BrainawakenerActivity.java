@@ -136,7 +136,7 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
         row1.setOrientation(LinearLayout.HORIZONTAL);
         row1.setHorizontalGravity(Gravity.CENTER);
         chronometer=new Chronometer(this);
-		chronometer.setVisibility(0);	
+		chronometer.setVisibility(View.VISIBLE);	
 		chronometer.setTextSize(20);
 		row1.addView(chronometer);
 		rootLayout.addView(row1);
@@ -194,9 +194,6 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
         LinearLayout animeArea=new LinearLayout(this);
         animeArea.setOrientation(LinearLayout.VERTICAL);
         animeArea.setVerticalGravity(Gravity.TOP);
-        LinearLayout.LayoutParams layoutParams3=new LinearLayout.LayoutParams(screenWidth/1,screenWidth/1);
-		layoutParams3.width=screenWidth/1;
-		layoutParams3.height=screenWidth/1;
         
         imageView=new ImageView(this);
         animeArea.addView(imageView);
