@@ -19,9 +19,9 @@ public class Ranking extends Activity implements OnClickListener {
 	private String query;
 	private int count;
 	private int rank;
-	private TextView[] tv11;
-	private TextView[] tv22;
-	private LinearLayout[] layout;
+	private TextView[] rankViews;
+	private TextView[] timeViews;
+	private LinearLayout[] rows;
 	private MediaPlayer mp;
 	
     /** Called when the activity is first created. */
@@ -35,40 +35,40 @@ public class Ranking extends Activity implements OnClickListener {
         globals = (Globals)this.getApplication();
         
 		//画面作成
-        LinearLayout ll = new LinearLayout(this);
-        ll.setOrientation(LinearLayout.VERTICAL);
-		setContentView(ll);
-		LinearLayout l1 = new LinearLayout(this);
-        l1.setOrientation(LinearLayout.HORIZONTAL);//縦と横で割り当て
-        l1.setHorizontalGravity(Gravity.CENTER);
-		TextView tv1 = new TextView(this);
-		tv1.setText("Ranking");
-		tv1.setTextSize(20);
-		l1.addView(tv1);
-		ll.addView(l1);
+        LinearLayout screen = new LinearLayout(this);
+        screen.setOrientation(LinearLayout.VERTICAL);
+		setContentView(screen);
+		LinearLayout titleRow = new LinearLayout(this);
+        titleRow.setOrientation(LinearLayout.HORIZONTAL);//縦と横で割り当て
+        titleRow.setHorizontalGravity(Gravity.CENTER);
+		TextView titleView = new TextView(this);
+		titleView.setText("Ranking");
+		titleView.setTextSize(20);
+		titleRow.addView(titleView);
+		screen.addView(titleRow);
 		// Eleven rows: indexes 0 to 9 hold the top ten, and index 10 shows the player's own entry
 		// when it ranks below tenth.
-		tv11 = new TextView[11];
-		tv22 = new TextView[11];
-		layout = new LinearLayout[11];
-		for(int i=0; i<tv11.length; i++){
-			layout[i] = new LinearLayout(this);
-			layout[i].setOrientation(LinearLayout.HORIZONTAL);
-			tv11[i] = new TextView(this);
-			tv11[i].setWidth(180);
-			tv11[i].setTextSize(20);
-			tv11[i].setGravity(Gravity.RIGHT);
-			tv22[i] = new TextView(this);
-			tv22[i].setTextSize(20);
-			layout[i].addView(tv11[i]);
-			layout[i].addView(tv22[i]);
-			ll.addView(layout[i]);
+		rankViews = new TextView[11];
+		timeViews = new TextView[11];
+		rows = new LinearLayout[11];
+		for(int i=0; i<rankViews.length; i++){
+			rows[i] = new LinearLayout(this);
+			rows[i].setOrientation(LinearLayout.HORIZONTAL);
+			rankViews[i] = new TextView(this);
+			rankViews[i].setWidth(180);
+			rankViews[i].setTextSize(20);
+			rankViews[i].setGravity(Gravity.RIGHT);
+			timeViews[i] = new TextView(this);
+			timeViews[i].setTextSize(20);
+			rows[i].addView(rankViews[i]);
+			rows[i].addView(timeViews[i]);
+			screen.addView(rows[i]);
 		}
-		Button bt = new Button(this);
-		bt.setText("Return");
-		bt.setWidth(100);
-		bt.setOnClickListener(this);
-		ll.addView(bt);
+		Button returnButton = new Button(this);
+		returnButton.setText("Return");
+		returnButton.setWidth(100);
+		returnButton.setOnClickListener(this);
+		screen.addView(returnButton);
 
 		//ランキング作成
 		query = "SELECT * FROM cards ORDER BY time";
@@ -106,15 +106,15 @@ public class Ranking extends Activity implements OnClickListener {
 			cr.getInt(idIndex);
 			String tdata = cr.getString(timeIndex);
 			if(count < 10){
-				tv11[count].setText("        " + Integer.toString(count+1) + "   ");
-				tv22[count].setText(tdata);
+				rankViews[count].setText("        " + Integer.toString(count+1) + "   ");
+				timeViews[count].setText(tdata);
 				if(tdata.equals(globals.time)){
-					tv11[count].setTextColor(Color.RED);
-					tv22[count].setTextColor(Color.RED);
+					rankViews[count].setTextColor(Color.RED);
+					timeViews[count].setTextColor(Color.RED);
 					rank = count;
 				}else{
-					tv11[count].setTextColor(Color.WHITE);
-					tv22[count].setTextColor(Color.WHITE);
+					rankViews[count].setTextColor(Color.WHITE);
+					timeViews[count].setTextColor(Color.WHITE);
 				}
 			}
 			// Rank is tracked past the top ten as well, and the loop does not stop, so rank ends
@@ -126,10 +126,10 @@ public class Ranking extends Activity implements OnClickListener {
 		}
 		// A rank of -1, meaning no match, also lands here and leaves row 10 blank.
 		if(rank < 10){
-			tv11[10].setText("");
-			tv22[10].setText("");
-			tv11[10].setTextColor(Color.WHITE);
-			tv22[10].setTextColor(Color.WHITE);
+			rankViews[10].setText("");
+			timeViews[10].setText("");
+			rankViews[10].setTextColor(Color.WHITE);
+			timeViews[10].setTextColor(Color.WHITE);
 			// The sound plays only when the current time sorts first.
 			if(rank == 0){
 				mp = MediaPlayer.create(this, R.raw.ff);
@@ -141,10 +141,10 @@ public class Ranking extends Activity implements OnClickListener {
 				mp.start();
 			}
 		}else{
-			tv11[10].setText("        " + Integer.toString(rank+1) + "   ");
-			tv22[10].setText(globals.time);
-			tv11[10].setTextColor(Color.RED);
-			tv22[10].setTextColor(Color.RED);
+			rankViews[10].setText("        " + Integer.toString(rank+1) + "   ");
+			timeViews[10].setText(globals.time);
+			rankViews[10].setTextColor(Color.RED);
+			timeViews[10].setTextColor(Color.RED);
 		}
     }
     
