@@ -79,9 +79,7 @@ public class Ranking extends Activity implements OnClickListener {
 		// Looks for a stored row equal to the current time, so reopening this screen does not
 		// insert the same time twice.
 		while(cr.moveToNext()){
-			int idIndex = cr.getColumnIndex("id");
 			int timeIndex = cr.getColumnIndex("time");
-			cr.getInt(idIndex);
 			String tdata = cr.getString(timeIndex);
 			if(tdata.equals(globals.time)){
 				rank = count;
@@ -101,9 +99,7 @@ public class Ranking extends Activity implements OnClickListener {
 		count = 0;
 		rank = -1;
 		while(cr.moveToNext()){
-			int idIndex = cr.getColumnIndex("id");
 			int timeIndex = cr.getColumnIndex("time");
-			cr.getInt(idIndex);
 			String tdata = cr.getString(timeIndex);
 			if(count < 10){
 				rankViews[count].setText("        " + Integer.toString(count+1) + "   ");
