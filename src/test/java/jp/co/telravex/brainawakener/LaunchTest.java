@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 1: the launcher opens the database, builds the screen and deals a board after the title. */
+/** The launcher opens the database, builds the screen and deals a board after the title. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: the ranking screen stores the time, lists the ten best and marks the player's. */
+/** The ranking screen stores the time, lists the ten best and marks the player's. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
     private Globals globals;

@@ -31,7 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 2 to 4: a round from Start, through the countdown and play, to the ranking screen. */
+/** A round from Start, through the countdown and play, to the ranking screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundTest {
     private BrainawakenerActivity game;
