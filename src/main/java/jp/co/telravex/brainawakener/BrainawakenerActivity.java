@@ -305,15 +305,15 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
 	    	flag[i]=0;
 	    }
 	    /*ボタンにラベルを設定*/
-	    int imageId;
+	    int num;
 	    for(int i=0;i<18;i++){
 	    	found=0;
 	    	while(found==0){
 	    		pick=(random.nextInt() >>> 1)%cardNumbers.length;
 	    		if(flag[pick]==0){
 	    			flag[pick]=1;
-	    			imageId=getResources().getIdentifier("x"+label[i],"drawable", getPackageName());
-	    			cardButtons[pick].setBackgroundResource(imageId);
+	    			num=getResources().getIdentifier("x"+label[i],"drawable", getPackageName());
+	    			cardButtons[pick].setBackgroundResource(num);
 	    			cardNumbers[pick]=label[i];//ボタン設定
 	    			found=1;
 	    		}
@@ -323,8 +323,8 @@ public class BrainawakenerActivity extends Activity implements View.OnClickListe
 	    		pick=(random.nextInt() >>> 1)%cardNumbers.length;
 	    		if(flag[pick]==0){
 	    			flag[pick]=1;
-	    			imageId=getResources().getIdentifier("x"+(100-label[i]),"drawable", getPackageName());
-	    			cardButtons[pick].setBackgroundResource(imageId);
+	    			num=getResources().getIdentifier("x"+(100-label[i]),"drawable", getPackageName());
+	    			cardButtons[pick].setBackgroundResource(num);
 	    			cardNumbers[pick]=100-label[i];
 	    			found=1;
 	    		}
